@@ -1,0 +1,92 @@
+package com.yq.tool.util;
+
+import java.io.IOException;
+import java.net.InetAddress;
+
+public class PingUtil 
+{
+
+	public static boolean checkIp(String ipStr) throws IOException
+	{
+		// Needs exactly four dot-separated parts. A non-numeric part throws NumberFormatException.
+		// Values are cast to byte, so 256 becomes 0.
+		String[] ipInts = ipStr.split("\\.");
+		if(ipInts.length!=4)
+		{
+			return false;
+		}
+		final int ipSon1 = Integer.parseInt(ipInts[0]);
+		final int ipSon2 = Integer.parseInt(ipInts[1]);
+		final int ipSon3 = Integer.parseInt(ipInts[2]);
+		final int ipSon4 = Integer.parseInt(ipInts[3]);
+		byte[] ip = new byte[]{(byte) ipSon1, (byte) ipSon2, (byte) ipSon3, (byte) ipSon4};  
+		int retry = 1, timeOut = 10000;  
+		InetAddress address = InetAddress.getByAddress(ip);  
+		for(int i=0;i<retry;i++)
+		{  
+			// If isReachable gets no reply within 10 s, falls back to the ping command.
+			if(address.isReachable(timeOut))
+			{  
+				return true;
+			}  
+		}  
+		
+		// Uses the Unix "-c" option. A nonzero exit, which ping gives when there is no reply,
+		// returns false.
+		final String cmd = "ping -c 1 "+ipStr;
+		String result = null;
+		try 
+		{ 
+			result = CMDUtil.execute(cmd,null);
+		}
+		catch (CMDFailedExecuteException e) 
+		{
+			return false;
+		}
+		// Takes up to three characters before "received"; for example "1 packets transmitted, 1
+		// received" gives "1".
+		int num = result.indexOf("received");
+		String subResult = result.substring(num-3, num).trim();
+		if (subResult.equals("0"))
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * hosts is comma-separated. Checking stops at the first host that fails, and the reason is
+	 * appended to errors.
+	 */
+	public static boolean checkIps(String hosts,StringBuffer errors)
+	{
+		boolean result = true;
+		if (hosts == null || hosts.indexOf(".")<1)
+		{
+			errors.append("主机地址错误，不正确的写法！");
+			result = false;
+		}
+		else
+		{
+			String[] hostArray = hosts.split(",");
+			try 
+			{
+				for(int i=0;i<hostArray.length;i++)
+				{
+					if (!checkIp(hostArray[i])) 
+					{
+						errors.append("主机地址错误，不能ping通").append(hostArray[i]).append("。");
+						result = false;
+						break;
+					}
+				}
+			}
+			catch (Throwable e) 
+			{
+				errors.append("主机地址验证时出现异常，异常信息：").append(e.getMessage());
+				result = false;
+			}
+		}
+		return result;
+	}
+}
