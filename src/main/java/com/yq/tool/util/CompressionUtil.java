@@ -25,9 +25,8 @@ public class CompressionUtil
 			zipFileName+=".zip";
 		}
 		// Runs zip in the parent directory so the archive stores a relative entry name. A relative
-		// zipFileName also resolves there. A bare name with no parent directory throws
-		// NullPointerException here.
-		run(path.getParentFile().getPath(), "zip", "-r", asOperand(zipFileName), asOperand(path.getName()));
+		// zipFileName also resolves there.
+		run(path.getAbsoluteFile().getParent(), "zip", "-r", asOperand(zipFileName), asOperand(path.getName()));
 		
 	}
 	/**
@@ -48,24 +47,29 @@ public class CompressionUtil
 			throw new IOException("格式错误，不能对文件夹进行解压！");
 		}
 		final String fileName = localFile.getName();
+		// The commands run in destinationPath, so the paths are passed absolute.
+		final String archive = localFile.getAbsolutePath();
 		String[] cmd = null;
 		if(fileName.endsWith(".zip"))//zip解压
 		{
-			cmd = new String[]{"unzip", "-o", asOperand(file), "-d", destinationPath};
+			cmd = new String[]{"unzip", "-o", archive, "-d", new File(destinationPath).getAbsolutePath()};
 		}
-		else if(fileName.endsWith(".tgz") || fileName.endsWith(".tar.gz")||fileName.endsWith(".tar"))//tagz解压
+		else if(fileName.endsWith(".tgz") || fileName.endsWith(".tar.gz"))//tagz解压
 		{
-			// tar runs in destinationPath, so it extracts there, and a relative file path resolves
-			// against that directory.
-			cmd = new String[]{"tar", "-zxvf", asOperand(file)};
+			// tar runs in destinationPath, so it extracts there.
+			cmd = new String[]{"tar", "-zxvf", archive};
+		}
+		else if(fileName.endsWith(".tar"))//tar解压
+		{
+			cmd = new String[]{"tar", "-xvf", archive};
 		}
 		else if(fileName.endsWith(".tar.bz2"))//tar.bz2解压
 		{
-			cmd = new String[]{"tar", "-jxvf", asOperand(file)};
+			cmd = new String[]{"tar", "-jxvf", archive};
 		}
 		else if(fileName.endsWith(".rar"))//rar解压
 		{
-			cmd = new String[]{"unrar", "-x", asOperand(file)};
+			cmd = new String[]{"unrar", "-x", archive};
 		}
 		else
 		{
@@ -86,7 +90,7 @@ public class CompressionUtil
 	public static void uncompression(String file,boolean deleteZipFile) throws Exception 
 	{
 		File localFile = new File(file);
-		uncompression(file, localFile.getParentFile().getPath(), deleteZipFile);
+		uncompression(file, localFile.getAbsoluteFile().getParent(), deleteZipFile);
 	}
 
 	/**
