@@ -213,9 +213,9 @@ public abstract class ConfigFileUtil
 	 */
 	public final List<String> read() throws IOException
 	{
-		// Always reads from the classpath, whatever isFileInClasspath says. Each line keeps a
-		// trailing "\n", so write(read()) keeps the line structure.
-		InputStream input = getClassLoader().getResourceAsStream(fileName);
+		// Reads from the same place as load. Each line keeps a trailing "\n", so write(read())
+		// keeps the line structure.
+		InputStream input = isFileInClasspath() ? getClassLoader().getResourceAsStream(fileName) : new FileInputStream(fileName);
 		List<String> content = new ArrayList<String>();
 		BufferedReader buff = null;
 		try
@@ -288,15 +288,15 @@ public abstract class ConfigFileUtil
 	@SuppressWarnings("unchecked")
 	public <T> T getValue(String key,T defaultValue) 
 	{
-		// The class of defaultValue picks the parser, so a null default with a non-empty value
-		// throws NullPointerException. For Long, a value that is not a plain number is read as an
-		// interval, e.g. "20s" gives 20000.
+		// The class of defaultValue picks the parser, and a null default gives the value as text.
+		// For Long, a value that is not a plain number is read as an interval, e.g. "20s" gives
+		// 20000.
 		final String value = get(key);
 		if(Util.isEmpty(value))
 		{
 			return defaultValue;
 		}
-		if(defaultValue.getClass()==String.class)
+		if(defaultValue==null || defaultValue.getClass()==String.class)
 		{
 			return (T) value;
 		}
