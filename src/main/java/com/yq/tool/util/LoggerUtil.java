@@ -150,6 +150,7 @@ public class LoggerUtil
 	{
 		fileAppendar.setFile(LOGPATH+"/"+file);
 		fileAppendar.setLayout(layout);
+		fileAppendar.activateOptions();
 		LOG lg = getLOG(file);
 		if(lg!=null)
 		{
