@@ -59,6 +59,30 @@ public class CMDUtil
 		return list;
 	}
 	/**
+	 * Reads standard error to its end on a daemon thread and drops it.
+	 */
+	private static void drain(final InputStream inputError)
+	{
+		Thread drainer = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				byte[] buffer = new byte[4096];
+				try
+				{
+					while(inputError.read(buffer)!=-1)
+					{
+					}
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		});
+		drainer.setDaemon(true);
+		drainer.start();
+	}
+	/**
 	 * 使用命令行执行指定的命令
 	 * @param cmd--需要执行的指令
 	 * @param directory--需要执行指令的目录
@@ -82,8 +106,9 @@ public class CMDUtil
 			Process p = pb.start();
 			irt = p.getInputStream();
 			inputError = p.getErrorStream();
-			// Standard output is read to its end before waiting; standard error is only read
-			// later, in checkCMD.
+			// Standard output is read to its end before waiting; standard error is drained
+			// meanwhile, so a full error pipe can't block the command.
+			drain(inputError);
 			String result = readProcess(irt);
 			try 
 			{
@@ -162,6 +187,7 @@ public class CMDUtil
 			Process p = pb.start();
 			irt = p.getInputStream();
 			inputError = p.getErrorStream();
+			drain(inputError);
 			List<String> result = readProcessForList(irt);
 
 			try 

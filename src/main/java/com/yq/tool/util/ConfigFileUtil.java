@@ -28,6 +28,7 @@ public abstract class ConfigFileUtil
 	 */
 	private Properties prop = null;
 	private final Map<String, String> values; 
+	private final Set<String> resolving = new HashSet<String>();//keys being resolved, to catch circular %key%
 	private String fileName = null;
 	
 	protected ConfigFileUtil()
@@ -42,8 +43,8 @@ public abstract class ConfigFileUtil
 
 	/**
 	 * Rebuilds both maps from scratch each time. A missing classpath resource gives a null stream,
-	 * which Properties.load rejects. An IOException, including an unknown %key%, becomes a
-	 * RuntimeException.
+	 * which Properties.load rejects. An IOException, including an unknown or circular %key%,
+	 * becomes a RuntimeException.
 	 */
 	protected void load()
 	{
@@ -57,6 +58,7 @@ public abstract class ConfigFileUtil
 		{
 			values.clear();
 		}
+		resolving.clear();
 		this.prop = new Properties();
 		InputStream input = null;
 		try 
@@ -409,7 +411,12 @@ public abstract class ConfigFileUtil
 			String v = this.values.get(parameter);
 			if(v==null)//参数尚未解析，递归替换
 			{
+				if(!resolving.add(parameter))
+				{
+					throw new IOException("参数"+parameter+"循环引用！");
+				}
 				String vl = this.parameterReplace(this.prop.getProperty(parameter));
+				resolving.remove(parameter);
 				this.values.put(parameter, vl);
 				v = vl;
 			}
@@ -425,7 +432,7 @@ public abstract class ConfigFileUtil
 		return val;
 	  }
 	/**
-	 * 将Interval转换成long，Interval的格式为：(ms:毫秒，s:秒,m:分钟，h:小时,d:天,y:年(365天)),例如下以下指定：
+	 * 将Interval转换成long，Interval的格式为：(ms:毫秒，s:秒,m:分钟，h:小时,d:天,M:月(31天),y:年(365天)),例如下以下指定：
 	 * 20s
 	 * 1h
 	 * @param interval
@@ -444,7 +451,7 @@ public abstract class ConfigFileUtil
 		{
 			return Long.parseLong(interval.substring(0,interval.length()-1))*1000;
 		}
-		else if(interval.toLowerCase().indexOf("m")>0)
+		else if(interval.indexOf("m")>0)
 		{
 			return Long.parseLong(interval.substring(0,interval.length()-1))*1000*60;
 		}
@@ -456,7 +463,7 @@ public abstract class ConfigFileUtil
 		{
 			return Long.parseLong(interval.substring(0,interval.length()-1))*1000*60*60*24;
 		}
-		else if(interval.toLowerCase().indexOf("M")>0)
+		else if(interval.indexOf("M")>0)
 		{
 			return Long.parseLong(interval.substring(0,interval.length()-1))*1000*60*60*24*31;
 		}

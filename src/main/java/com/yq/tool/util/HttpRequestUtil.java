@@ -1,6 +1,7 @@
 package com.yq.tool.util;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -28,9 +29,10 @@ public class HttpRequestUtil
 		{
 			throw new NullPointerException("url is empty!");
 		}
-		// A new client and connection manager is created for every call. The connect timeout is 1
-		// s and the read timeout 3 s.
-		HttpClient httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
+		// A new client and connection manager is created for every call and shut down after it.
+		// The connect timeout is 1 s and the read timeout 3 s.
+		MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+		HttpClient httpClient = new HttpClient(connectionManager);
 	    HttpConnectionManagerParams httpConnectionManagerParams = httpClient.getHttpConnectionManager().getParams();
 	    httpConnectionManagerParams.setDefaultMaxConnectionsPerHost(10);
 	    httpConnectionManagerParams.setMaxTotalConnections(300);
@@ -57,6 +59,7 @@ public class HttpRequestUtil
 	    {
 	    	// Returns the connection to the manager even when the request fails.
 	    	httpMethod.releaseConnection();
+	    	connectionManager.shutdown();
 	    }
 	}
 	/**
@@ -72,8 +75,8 @@ public class HttpRequestUtil
 		{
 			return getHttpResult(url);
 		}
-		// Values are appended without URL encoding, and an empty value gives "key=". The last "&"
-		// is cut off, so {a=1,b=null} gives "url?a=1&b=".
+		// Values are URL-encoded as UTF-8, and an empty value gives "key=". The last "&" is cut
+		// off, so {a=1,b=null} gives "url?a=1&b=".
 		StringBuilder paramsUrl = new StringBuilder(url);
 		if(!url.endsWith("?"))
 		{
@@ -86,7 +89,7 @@ public class HttpRequestUtil
 			paramsUrl.append(key).append("=");
 			if(Util.isNotEmpty(v))
 			{
-				paramsUrl.append(v);
+				paramsUrl.append(URLEncoder.encode(v.toString(), "utf-8"));
 			}
 			paramsUrl.append("&");
 		}

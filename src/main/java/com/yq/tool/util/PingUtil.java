@@ -8,8 +8,8 @@ public class PingUtil
 
 	public static boolean checkIp(String ipStr) throws IOException
 	{
-		// Needs exactly four dot-separated parts. A non-numeric part throws NumberFormatException.
-		// Values are cast to byte, so 256 becomes 0.
+		// Needs exactly four dot-separated parts, each 0-255. A non-numeric part throws
+		// NumberFormatException.
 		String[] ipInts = ipStr.split("\\.");
 		if(ipInts.length!=4)
 		{
@@ -19,6 +19,10 @@ public class PingUtil
 		final int ipSon2 = Integer.parseInt(ipInts[1]);
 		final int ipSon3 = Integer.parseInt(ipInts[2]);
 		final int ipSon4 = Integer.parseInt(ipInts[3]);
+		if(((ipSon1|ipSon2|ipSon3|ipSon4)&~0xFF)!=0)//a part outside 0-255
+		{
+			return false;
+		}
 		byte[] ip = new byte[]{(byte) ipSon1, (byte) ipSon2, (byte) ipSon3, (byte) ipSon4};  
 		int retry = 1, timeOut = 10000;  
 		InetAddress address = InetAddress.getByAddress(ip);  
@@ -44,8 +48,12 @@ public class PingUtil
 			return false;
 		}
 		// Takes up to three characters before "received"; for example "1 packets transmitted, 1
-		// received" gives "1".
+		// received" gives "1". Output without "received" is taken by ping's zero exit alone.
 		int num = result.indexOf("received");
+		if(num<3)
+		{
+			return true;
+		}
 		String subResult = result.substring(num-3, num).trim();
 		if (subResult.equals("0"))
 		{

@@ -3,11 +3,14 @@ package com.yq.tool.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +66,38 @@ public class HttpRequestUtilTest
 		params.put("b", null);
 		assertEquals("q=a=1&b=", HttpRequestUtil.getHttpResult(base+"/", params));
 		assertEquals("q=null", HttpRequestUtil.getHttpResult(base+"/", new HashMap<String, Object>()));
+		params.clear();
+		params.put("c", "x y&z=\u00e9");
+		assertEquals("q=c=x+y%26z%3D%C3%A9", HttpRequestUtil.getHttpResult(base+"/", params));
+	}
+
+	@Test
+	public void getClosesItsConnection() throws Exception
+	{
+		try(ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			String url = "http://127.0.0.1:"+listener.getLocalPort()+"/";
+			new Thread(() -> {
+				try
+				{
+					HttpRequestUtil.getHttpResult(url);
+				}
+				catch (IOException e)
+				{
+				}
+			}).start();
+			try(Socket socket = listener.accept())
+			{
+				socket.setSoTimeout(5000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+				while(!in.readLine().isEmpty())
+				{
+				}
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes(StandardCharsets.US_ASCII));
+				// A keep-alive connection left in the pool would time out here.
+				assertEquals(-1, in.read());
+			}
+		}
 	}
 
 	@Test
