@@ -106,11 +106,11 @@ public class LoggerUtil
 	{
 		final Layout layout = new PatternLayout("%d{yyyy-M-d HH:mm:ss}%x[%5p](%F:%L) %m%n");
 		// Appends to an existing file, rolls over at 1 MB and keeps 10 backups.
-		RollingFileAppender fileAppendar = new RollingFileAppender(layout, LOGPATH+"/"+file, true);
+		RollingFileAppender fileAppender = new RollingFileAppender(layout, LOGPATH+"/"+file, true);
 		  //最大1M
-		fileAppendar.setMaximumFileSize(1024*1024*1);  
+		fileAppender.setMaximumFileSize(1024*1024*1);  
 		  //保存10个备份文件  
-		fileAppendar.setMaxBackupIndex(10); 
+		fileAppender.setMaxBackupIndex(10); 
 		// For a file already registered, logName only becomes an alias. The first logger is kept
 		// and its appenders are replaced by the new one, and getLogger(logName) returns that first
 		// logger.
@@ -121,12 +121,12 @@ public class LoggerUtil
 			Logger log = lg.getLog();
 			log.setAdditivity(false);
 			log.removeAllAppenders();
-			log.addAppender(fileAppendar);
+			log.addAppender(fileAppender);
 		}
 		else
 		{
 			Logger log = Logger.getLogger(logName);
-			log.addAppender(fileAppendar);
+			log.addAppender(fileAppender);
 			// Not additive, so messages are not also passed to the root logger's appenders.
 			log.setAdditivity(false);
 			log.setLevel(Level.INFO);
@@ -140,17 +140,17 @@ public class LoggerUtil
 		}
 	}
 	/**
-	 * fileAppendar--自定义的FileAppendar
-	 * @param fileAppendar--自定义的FileAppendar
+	 * fileAppender--自定义的FileAppender
+	 * @param fileAppender--自定义的FileAppender
 	 * @param layout--自定义layout
 	 * @param file--指定系统日志文件名(业务日志文件，区别于框架日志文件)
 	 * @param logName--指定日志文件的名字
 	 */
-	public static void register(FileAppender fileAppendar,Layout layout,String file,String logName)
+	public static void register(FileAppender fileAppender,Layout layout,String file,String logName)
 	{
-		fileAppendar.setFile(LOGPATH+"/"+file);
-		fileAppendar.setLayout(layout);
-		fileAppendar.activateOptions();
+		fileAppender.setFile(LOGPATH+"/"+file);
+		fileAppender.setLayout(layout);
+		fileAppender.activateOptions();
 		LOG lg = getLOG(file);
 		if(lg!=null)
 		{
@@ -158,13 +158,13 @@ public class LoggerUtil
 			Logger log = lg.getLog();
 			log.setAdditivity(false);
 			log.removeAllAppenders();
-			log.addAppender(fileAppendar);
+			log.addAppender(fileAppender);
 		}
 		else
 		{
 			Logger log = Logger.getLogger(logName);
 			log.setLevel(Level.INFO);
-			log.addAppender(fileAppendar);
+			log.addAppender(fileAppender);
 			log.setAdditivity(false);
 			lg = new LOG();
 			lg.setFile(file);

@@ -10,20 +10,20 @@ public class PingUtil
 	{
 		// Needs exactly four dot-separated parts, each 0-255. A non-numeric part throws
 		// NumberFormatException.
-		String[] ipInts = ipStr.split("\\.");
-		if(ipInts.length!=4)
+		String[] ipParts = ipStr.split("\\.");
+		if(ipParts.length!=4)
 		{
 			return false;
 		}
-		final int ipSon1 = Integer.parseInt(ipInts[0]);
-		final int ipSon2 = Integer.parseInt(ipInts[1]);
-		final int ipSon3 = Integer.parseInt(ipInts[2]);
-		final int ipSon4 = Integer.parseInt(ipInts[3]);
-		if(((ipSon1|ipSon2|ipSon3|ipSon4)&~0xFF)!=0)//a part outside 0-255
+		final int ipPart1 = Integer.parseInt(ipParts[0]);
+		final int ipPart2 = Integer.parseInt(ipParts[1]);
+		final int ipPart3 = Integer.parseInt(ipParts[2]);
+		final int ipPart4 = Integer.parseInt(ipParts[3]);
+		if(((ipPart1|ipPart2|ipPart3|ipPart4)&~0xFF)!=0)//a part outside 0-255
 		{
 			return false;
 		}
-		byte[] ip = new byte[]{(byte) ipSon1, (byte) ipSon2, (byte) ipSon3, (byte) ipSon4};  
+		byte[] ip = new byte[]{(byte) ipPart1, (byte) ipPart2, (byte) ipPart3, (byte) ipPart4};  
 		int retry = 1, timeOut = 10000;  
 		InetAddress address = InetAddress.getByAddress(ip);  
 		for(int i=0;i<retry;i++)
