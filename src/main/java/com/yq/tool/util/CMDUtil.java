@@ -252,7 +252,7 @@ public class CMDUtil
 		if(val!=-1)
 		{
 			final String errorMessage = readProcess(inputError);
-			throw new CMDFailedExecuteException("执行指令失败，指令为 "+cmd+"，原因："+(char)val+""+errorMessage);
+			throw new CMDFailedExecuteException("执行指令失败，指令为 "+cmd+"，原因："+(char)val+errorMessage);
 		}
 	}
 

@@ -381,8 +381,7 @@ public abstract class ConfigFileUtil
 		final char[] vals = value.toCharArray();
 		StringBuffer key = new StringBuffer();
 		boolean append = false;
-		int i = 0;
-		for(i = 0;i<vals.length;i++)
+		for(int i = 0;i<vals.length;i++)
 		{
 			if(vals[i]=='%')
 			{
@@ -473,8 +472,7 @@ public abstract class ConfigFileUtil
 		}
 		else
 		{
-			long v = Long.parseLong(interval);
-			return v;
+			return Long.parseLong(interval);
 		}
 	}
 }

@@ -24,7 +24,8 @@ public class LoggerUtil
 	 */
 	private static final List<LOG> logs = new ArrayList<LOG>();
 	
-	private static final String LOGPATH;
+	// A relative path, so log files go under "logs" in the working directory.
+	private static final String LOGPATH = "logs";
 	
 	private static class LOG
 	{
@@ -90,11 +91,6 @@ public class LoggerUtil
 			this.logNames = logNames;
 		}
 		
-	}
-	static
-	{
-		// A relative path, so log files go under "logs" in the working directory.
-		LOGPATH = "logs";
 	}
 	/**
 	 * 使用RollingFileAppender类注册日志，表示当文件大于1M时自动rolling，并保留附最大的rolling备份文件为10
